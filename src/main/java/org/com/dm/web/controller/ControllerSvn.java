@@ -1,0 +1,87 @@
+package org.com.dm.web.controller;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import org.com.dm.util.Constants;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNLogEntry;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.internal.io.dav.DAVRepositoryFactory;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.internal.io.svn.SVNRepositoryFactoryImpl;
+import org.tmatesoft.svn.core.io.SVNRepository;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+/**
+ * Reads the SVN log of an environment's repository (setting dm.svn.url.AMBIENTE).
+ */
+public class ControllerSvn {
+
+  static {
+    DAVRepositoryFactory.setup();
+    SVNRepositoryFactoryImpl.setup();
+    FSRepositoryFactory.setup();
+  }
+
+  /** A path changed by a revision. */
+  public static class Entry {
+    private final String path;
+    private final Long revision;
+    private final String autor;
+    private final Date fecha;
+
+    Entry(String path, long revision, String autor, Date fecha) {
+      this.path = path;
+      this.revision = revision;
+      this.autor = autor;
+      this.fecha = fecha;
+    }
+
+    public String getPath() {
+      return path;
+    }
+
+    public Long getRevision() {
+      return revision;
+    }
+
+    public String getAutor() {
+      return autor;
+    }
+
+    public Date getFecha() {
+      return fecha;
+    }
+
+    @Override
+    public String toString() {
+      return path + "@" + revision;
+    }
+  }
+
+  /** Each path changed by a revision whose message names the requirement, oldest first. */
+  public List<Entry> listadoRevisiones(String codigoRequerimiento, String ambiente)
+      throws SVNException {
+    List<Entry> entries = new ArrayList<Entry>();
+    SVNRepository repository = SVNRepositoryFactory.create(
+        SVNURL.parseURIEncoded(Constants.setting("dm.svn.url." + ambiente)));
+    try {
+      Collection<?> log = repository.log(new String[] {""}, null, 0, -1, true, false);
+      for (Object item : log) {
+        SVNLogEntry logEntry = (SVNLogEntry) item;
+        if (logEntry.getMessage() != null && logEntry.getMessage().contains(codigoRequerimiento)) {
+          for (String path : logEntry.getChangedPaths().keySet()) {
+            entries.add(new Entry(path, logEntry.getRevision(), logEntry.getAuthor(),
+                logEntry.getDate()));
+          }
+        }
+      }
+    } finally {
+      repository.closeSession();
+    }
+    return entries;
+  }
+}
