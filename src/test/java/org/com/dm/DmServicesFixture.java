@@ -1,0 +1,47 @@
+package org.com.dm;
+
+import java.util.LinkedHashMap;
+
+import org.com.dm.json.GeneralConsumer;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.ui.ModelMap;
+import org.springframework.web.client.RestTemplate;
+
+import dmservices.DmServices;
+
+/**
+ * Starts the DM services stand-in once for the test run, on a free port, before Constants reads
+ * the services URL; and opens views as ControllerView does.
+ */
+public final class DmServicesFixture {
+
+  private static DmServices services;
+
+  public static synchronized DmServices services() throws Exception {
+    if (services == null) {
+      services = new DmServices(0, "test");
+      System.setProperty("dm.services.url", "http://127.0.0.1:" + services.getPort() + "/dm/");
+    }
+    return services;
+  }
+
+  /** Posts the fields (name, value, name, value...) to the view in the session; the model it leaves. */
+  public static ModelMap open(MockHttpSession session, String view, String... fields) throws Exception {
+    MockHttpServletRequest request = new MockHttpServletRequest("POST", "/view");
+    request.setSession(session);
+    request.addParameter("view", view);
+    for (int i = 0; i < fields.length; i += 2) {
+      request.addParameter(fields[i], fields[i + 1]);
+    }
+    services();
+    ModelMap model = new ModelMap();
+    LinkedHashMap<String, Object> variablesMap = new LinkedHashMap<String, Object>();
+    variablesMap.put("view", view);
+    new GeneralConsumer().load(model, new RestTemplate(), request, variablesMap);
+    return model;
+  }
+
+  private DmServicesFixture() {
+  }
+}
