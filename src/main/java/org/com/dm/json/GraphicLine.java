@@ -43,7 +43,7 @@ public class GraphicLine {
 			}				
 		}
 		String valores = "";
-		for(int k=0;k<cantidad;k++){
+		for(int k=0;k<cantidad-1;k++){
 			valores += "'valor"+(k+1)+"',";
 		}
 		control += "  ],\n"+
