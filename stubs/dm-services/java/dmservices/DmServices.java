@@ -34,8 +34,9 @@ import com.sun.net.httpserver.HttpServer;
  * their order. CODE is "0" when the statement gave or changed a row, "1" when it did not, "-1" when
  * it failed.
  *
- * <p>Run: {@code DmServices [port]} (default 18081); the services are then at
- * http://127.0.0.1:port/dm/.
+ * <p>Run: {@code DmServices [port] [svn-folder]} (defaults 18081 and /tmp/dm-svn); the services are
+ * then at http://127.0.0.1:port/dm/, and the folder holds the sample SVN repository (SampleSvn) when
+ * it did not exist.
  */
 public class DmServices {
 
@@ -68,6 +69,10 @@ public class DmServices {
 
   public static void main(String[] args) throws Exception {
     DmServices services = new DmServices(args.length > 0 ? Integer.parseInt(args[0]) : 18081, "dm");
+    java.io.File svn = new java.io.File(args.length > 1 ? args[1] : "/tmp/dm-svn");
+    if (!svn.exists()) {
+      System.out.println("Sample SVN repository at " + SampleSvn.create(svn));
+    }
     System.out.println("DM services stand-in at http://127.0.0.1:" + services.getPort() + "/dm/");
   }
 

@@ -1,5 +1,6 @@
 package org.com.dm;
 
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 
 import org.com.dm.json.GeneralConsumer;
@@ -9,10 +10,12 @@ import org.springframework.ui.ModelMap;
 import org.springframework.web.client.RestTemplate;
 
 import dmservices.DmServices;
+import dmservices.SampleSvn;
 
 /**
  * Starts the DM services stand-in once for the test run, on a free port, before Constants reads
- * the services URL; and opens views as ControllerView does.
+ * the services URL, with the sample SVN repository of the environments DESARROLLO and PRUEBA; and
+ * opens views as ControllerView does.
  */
 public final class DmServicesFixture {
 
@@ -22,6 +25,9 @@ public final class DmServicesFixture {
     if (services == null) {
       services = new DmServices(0, "test");
       System.setProperty("dm.services.url", "http://127.0.0.1:" + services.getPort() + "/dm/");
+      String svn = SampleSvn.create(Files.createTempDirectory("dm-svn").resolve("repo").toFile());
+      System.setProperty("dm.svn.url.DESARROLLO", svn);
+      System.setProperty("dm.svn.url.PRUEBA", svn);
     }
     return services;
   }

@@ -1,5 +1,6 @@
 package org.com.dm.json;
 
+import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 
 import javax.servlet.http.HttpServletRequest;
@@ -12,8 +13,9 @@ import org.springframework.web.client.RestTemplate;
 
 /**
  * Handles a COMMIT component: records each SVN path of the requirement (position 28) in the
- * environment (position 29) through the component's statement, with the state "COM"; a revert
- * records them with "ASI" again, so the revisions table compares them with SVN once more.
+ * environment (position 29) through the component's statement, with its revision, author and date
+ * and the state "COM"; a revert records them with "ASI" again, so the revisions table compares them
+ * with SVN once more.
  */
 public class Commit {
 
@@ -32,14 +34,16 @@ public class Commit {
       RestTemplate restTemplate, LinkedHashMap linkedHashMap,
       LinkedHashMap<Integer, String> parametrosAll) throws Exception {
     String codigoRequerimiento = map.get("28").toString();
-    for (ControllerSvn.Entry entry : new ControllerSvn().listadoRevisiones(codigoRequerimiento,
-        map.get("29").toString())) {
+    String ambiente = map.get("29").toString();
+    for (ControllerSvn.Entry entry : new ControllerSvn().listadoRevisiones(codigoRequerimiento, ambiente)) {
       LinkedHashMap<String, Object> parametro = new LinkedHashMap<String, Object>();
       parametro.put("1", codigoRequerimiento);
-      parametro.put("2", entry.getPath());
-      parametro.put("3", entry.getRevision().toString());
-      parametro.put("4", entry.getAutor());
-      parametro.put("5", isRevert ? "ASI" : "COM");
+      parametro.put("2", ambiente);
+      parametro.put("3", entry.getPath());
+      parametro.put("4", entry.getRevision().toString());
+      parametro.put("5", entry.getAutor());
+      parametro.put("6", new SimpleDateFormat("dd/MM/yyyy").format(entry.getFecha()));
+      parametro.put("7", isRevert ? "ASI" : "COM");
       parametro.put("ID_ESQUEMA", linkedHashMap.get("ID_ESQUEMA").toString());
       parametro.put("ID_COMPONENTE", linkedHashMap.get("ID_COMPONENTE").toString());
       new Lanzador(restTemplate).sendReturnMessage(

@@ -21,8 +21,8 @@ import org.com.dm.bean.VistaComponente;
 import org.com.dm.table.CustomBeanFactory;
 
 /**
- * Fills a .jrxml template with the rows of the DATA component: one column per field of the rows,
- * headed by the field's name.
+ * Fills a .jrxml template with the rows of the DATA component; a template without fields (BLANK)
+ * gets one column per field of the rows, headed by the field's name.
  */
 public class TemplateFileReport {
 
@@ -48,7 +48,8 @@ public class TemplateFileReport {
     VistaComponente data = (VistaComponente) params.get("DATA");
     Collection<?> rows = data != null && data.getValue() instanceof CustomBeanFactory
         ? ((CustomBeanFactory) data.getValue()).getBeanCollectionArray() : new ArrayList<Object>();
-    if (!rows.isEmpty()) {
+    // a template with fields of its own lays them out itself
+    if (!rows.isEmpty() && design.getFields().length == 0) {
       Map<?, ?> first = (Map<?, ?>) rows.iterator().next();
       int width = design.getColumnWidth() / first.size();
       int x = 0;

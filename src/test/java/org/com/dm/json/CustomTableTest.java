@@ -1,0 +1,57 @@
+package org.com.dm.json;
+
+import static org.com.dm.DmServicesFixture.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.ResultSet;
+
+import org.com.dm.DmServicesFixture;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpSession;
+
+/** The revisions table (CTABLE) over the sample SVN repository, and COMMIT and REVERT on it. */
+public class CustomTableTest {
+
+  private static String table(String requerimiento, String ambiente, String vista, String accion) throws Exception {
+    MockHttpSession session = new MockHttpSession();
+    open(session, vista, "14__ACCION_SVN", accion, "28__REQUERIMIENTO", requerimiento, "29__AMBIENTE", ambiente);
+    return session.getAttribute("REVISIONES_TABLA").toString();
+  }
+
+  private static String estados(String requerimiento, String ambiente) throws Exception {
+    ResultSet result = DmServicesFixture.services().getConnection().createStatement().executeQuery(
+        "SELECT GROUP_CONCAT(C_HDT_OBJETO || ':' || REVISION || ':' || C_HDT_ESTADO ORDER BY C_HDT_OBJETO) FROM REQ_OBJETO"
+        + " WHERE REQUERIMIENTO = '" + requerimiento + "' AND C_HDT_AMBIENTE = '" + ambiente + "'");
+    result.next();
+    return result.getString(1);
+  }
+
+  @Test
+  public void assignedRowsAreMergedWithTheSvnLog() throws Exception {
+    String tabla = table("REQ-101", "DESARROLLO", "REVISIONES", "VER");
+    // only in SVN: added; newer in SVN (r3): SVN's row; not newer (r1): the stored row
+    assertTrue(tabla, tabla.contains("?path=/PEDIDO.sql&revision=1&"));
+    assertTrue(tabla.contains("?path=/pedido.jsp&revision=3&"));
+    assertTrue(tabla.contains("<td>/pedido.jsp</td><td>1</td><td>ana</td><td>02/11/2026</td>"));
+    assertFalse(tabla.contains("REQ-102"));
+  }
+
+  @Test
+  public void rowsNotAssignedAreShownAsStored() throws Exception {
+    String tabla = table("REQ-102", "DESARROLLO", "REVISIONES", "VER");
+    assertTrue(tabla.contains("<td>/CLIENTE.sql</td><td>2</td><td>luis</td><td>05/11/2026</td>"));
+    assertFalse(tabla.contains("SVNVIEW"));
+  }
+
+  @Test
+  public void aCommitRecordsTheSvnPathsAndARevertAssignsThemAgain() throws Exception {
+    String tabla = table("REQ-101", "PRUEBA", "COMMIT_REQ", "COMMIT");
+    assertEquals("/PEDIDO.sql:1:COM,/pedido.jsp:3:COM", estados("REQ-101", "PRUEBA"));
+    assertFalse(tabla.contains("SVNVIEW"));
+
+    table("REQ-101", "PRUEBA", "COMMIT_REQ", " REVERT ");
+    assertEquals("/PEDIDO.sql:1:ASI,/pedido.jsp:3:ASI", estados("REQ-101", "PRUEBA"));
+  }
+}
