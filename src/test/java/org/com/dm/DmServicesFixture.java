@@ -1,6 +1,7 @@
 package org.com.dm;
 
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 
 import org.com.dm.json.GeneralConsumer;
@@ -46,6 +47,12 @@ public final class DmServicesFixture {
     variablesMap.put("view", view);
     new GeneralConsumer().load(model, new RestTemplate(), request, variablesMap);
     return model;
+  }
+
+  /** The first column of the first row of a query on the stand-in's database, or null. */
+  public static String query(String sql) throws Exception {
+    ResultSet result = services().getConnection().createStatement().executeQuery(sql);
+    return result.next() ? result.getString(1) : null;
   }
 
   private DmServicesFixture() {

@@ -1,13 +1,11 @@
 package org.com.dm.json;
 
 import static org.com.dm.DmServicesFixture.open;
+import static org.com.dm.DmServicesFixture.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
-
-import org.com.dm.DmServicesFixture;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -21,11 +19,9 @@ public class CustomTableTest {
   }
 
   private static String estados(String requerimiento, String ambiente) throws Exception {
-    ResultSet result = DmServicesFixture.services().getConnection().createStatement().executeQuery(
+    return query(
         "SELECT GROUP_CONCAT(C_HDT_OBJETO || ':' || REVISION || ':' || C_HDT_ESTADO ORDER BY C_HDT_OBJETO) FROM REQ_OBJETO"
         + " WHERE REQUERIMIENTO = '" + requerimiento + "' AND C_HDT_AMBIENTE = '" + ambiente + "'");
-    result.next();
-    return result.getString(1);
   }
 
   @Test

@@ -1,10 +1,10 @@
 package org.com.dm.json;
 
 import static org.com.dm.DmServicesFixture.open;
+import static org.com.dm.DmServicesFixture.query;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,11 +35,6 @@ public class GeneralConsumerTest {
 
   private static String code(MockHttpSession session, String key) {
     return ((Map<?, ?>) ((Map<?, ?>) session.getAttribute(key)).get("MESSAGE")).get("CODE").toString();
-  }
-
-  private static String query(String sql) throws Exception {
-    ResultSet result = DmServicesFixture.services().getConnection().createStatement().executeQuery(sql);
-    return result.next() ? result.getString(1) : null;
   }
 
   @Test

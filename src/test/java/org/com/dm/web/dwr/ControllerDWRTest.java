@@ -1,15 +1,14 @@
 package org.com.dm.web.dwr;
 
 import static org.com.dm.DmServicesFixture.open;
+import static org.com.dm.DmServicesFixture.query;
 import static org.com.dm.DmWebApp.dwr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.ResultSet;
 import java.util.List;
 
-import org.com.dm.DmServicesFixture;
 import org.com.dm.DmWebApp;
 import org.com.dm.bean.VistaComponenteList;
 import org.junit.Test;
@@ -19,11 +18,6 @@ import org.springframework.mock.web.MockMultipartHttpServletRequest;
 
 /** The page's DWR calls and the upload, through the web app's own DispatcherServlet. */
 public class ControllerDWRTest {
-
-  private static String query(String sql) throws Exception {
-    ResultSet result = DmServicesFixture.services().getConnection().createStatement().executeQuery(sql);
-    return result.next() ? result.getString(1) : null;
-  }
 
   @Test
   public void comboReloadAnswersTheRowsAndKeepsTheSelectedLabel() throws Exception {
