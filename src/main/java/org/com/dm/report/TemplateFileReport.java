@@ -13,6 +13,7 @@ import net.sf.jasperreports.engine.design.JRDesignBand;
 import net.sf.jasperreports.engine.design.JRDesignExpression;
 import net.sf.jasperreports.engine.design.JRDesignField;
 import net.sf.jasperreports.engine.design.JRDesignStaticText;
+import net.sf.jasperreports.engine.design.JRDesignTextElement;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JasperDesign;
 import net.sf.jasperreports.engine.xml.JRXmlLoader;
@@ -72,7 +73,7 @@ public class TemplateFileReport {
         new JRBeanCollectionDataSource(rows));
   }
 
-  private static void place(net.sf.jasperreports.engine.design.JRDesignTextElement element,
+  private static void place(JRDesignTextElement element,
       JRDesignBand band, int x, int width) {
     element.setX(x);
     element.setWidth(width);
