@@ -37,8 +37,8 @@ public final class DmWebApp {
 
   /** A DWR plain call of dwrService's method with string arguments; the script DWR answers. */
   public static String dwr(MockHttpSession session, String method, String... params) throws Exception {
-    MockHttpServletRequest request = new MockHttpServletRequest("POST", "/app/dwr/call/plaincall/dwrService." + method + ".dwr");
-    request.setContextPath("/app");
+    MockHttpServletRequest request = new MockHttpServletRequest("POST", "/dwr/call/plaincall/dwrService." + method + ".dwr");
+    request.setContextPath("");
     request.setServletPath("/dwr");
     request.setPathInfo("/call/plaincall/dwrService." + method + ".dwr");
     request.setSession(session);
@@ -48,7 +48,7 @@ public final class DmWebApp {
     for (int i = 0; i < params.length; i++) {
       body.append("c0-param").append(i).append("=string:").append(URLEncoder.encode(params[i], "UTF-8")).append('\n');
     }
-    body.append("batchId=1\ninstanceId=0\npage=%2Fapp%2Fview\nscriptSessionId=\n");
+    body.append("batchId=1\ninstanceId=0\npage=%2Fview\nscriptSessionId=\n");
     request.setContent(body.toString().getBytes("UTF-8"));
     return serve(request).getContentAsString();
   }

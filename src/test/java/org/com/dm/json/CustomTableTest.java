@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.com.dm.DmWebApp;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
-/** The revisions table (CTABLE) over the sample SVN repository, and COMMIT and REVERT on it. */
+/** The revisions table (CTABLE) over the sample SVN repository, its links (SVN/SVNVIEW), and COMMIT and REVERT on it. */
 public class CustomTableTest {
 
   private static String table(String requerimiento, String ambiente, String vista, String accion) throws Exception {
@@ -49,5 +51,19 @@ public class CustomTableTest {
 
     table("REQ-101", "PRUEBA", "COMMIT_REQ", " REVERT ");
     assertEquals("/PEDIDO.sql:1:ASI,/pedido.jsp:3:ASI", estados("REQ-101", "PRUEBA"));
+  }
+
+  @Test
+  public void aRowsLinkOpensTheObjectAtItsRevision() throws Exception {
+    assertTrue(svnView("/pedido.jsp", "1").endsWith("\n\nREQ-101 pedidos: tabla PEDIDO y su vista\n"));
+    assertTrue(svnView("/pedido.jsp", "3").endsWith("\n\nREQ-101 pedidos: corrige la vista\n"));
+  }
+
+  private static String svnView(String path, String revision) throws Exception {
+    MockHttpServletRequest request = new MockHttpServletRequest("GET", "/SVN/SVNVIEW");
+    request.addParameter("path", path);
+    request.addParameter("revision", revision);
+    request.addParameter("ambiente", "DESARROLLO");
+    return DmWebApp.serve(request).getContentAsString();
   }
 }

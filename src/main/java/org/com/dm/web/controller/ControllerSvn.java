@@ -1,11 +1,19 @@
 package org.com.dm.web.controller;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.com.dm.util.Constants;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.tmatesoft.svn.core.SVNException;
 import org.tmatesoft.svn.core.SVNLogEntry;
 import org.tmatesoft.svn.core.SVNURL;
@@ -16,8 +24,10 @@ import org.tmatesoft.svn.core.io.SVNRepository;
 import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
 
 /**
- * Reads the SVN log of an environment's repository (setting dm.svn.url.AMBIENTE).
+ * Reads the SVN log of an environment's repository (setting dm.svn.url.AMBIENTE), and serves an
+ * object's content at a revision (SVN/SVNVIEW, the revisions table's links).
  */
+@Controller
 public class ControllerSvn {
 
   static {
@@ -66,8 +76,7 @@ public class ControllerSvn {
   public List<Entry> listadoRevisiones(String codigoRequerimiento, String ambiente)
       throws SVNException {
     List<Entry> entries = new ArrayList<Entry>();
-    SVNRepository repository = SVNRepositoryFactory.create(
-        SVNURL.parseURIEncoded(Constants.setting("dm.svn.url." + ambiente)));
+    SVNRepository repository = repository(ambiente);
     try {
       Collection<?> log = repository.log(new String[] {""}, null, 0, -1, true, false);
       for (Object item : log) {
@@ -83,5 +92,27 @@ public class ControllerSvn {
       repository.closeSession();
     }
     return entries;
+  }
+
+  /** The object's content at the revision, headed by the path, revision, author and date of the link. */
+  @RequestMapping("/SVN/SVNVIEW")
+  public void svnView(@RequestParam String path, @RequestParam long revision, @RequestParam String ambiente,
+      @RequestParam(required = false) String autor, @RequestParam(required = false) String fecha,
+      HttpServletResponse response) throws SVNException, IOException {
+    SVNRepository repository = repository(ambiente);
+    try {
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      repository.getFile(path, revision, null, content);
+      response.setContentType("text/plain;charset=UTF-8");
+      response.getOutputStream().write((path + "  r" + revision + "  " + autor + "  " + fecha + "\n\n")
+          .getBytes(StandardCharsets.UTF_8));
+      content.writeTo(response.getOutputStream());
+    } finally {
+      repository.closeSession();
+    }
+  }
+
+  private static SVNRepository repository(String ambiente) throws SVNException {
+    return SVNRepositoryFactory.create(SVNURL.parseURIEncoded(Constants.setting("dm.svn.url." + ambiente)));
   }
 }

@@ -44,8 +44,8 @@ public class ControllerDWRTest {
   public void anUploadedFileReachesTheNextSaveOnlyOnce() throws Exception {
     MockHttpSession session = new MockHttpSession();
     MockMultipartHttpServletRequest upload = new MockMultipartHttpServletRequest();
-    upload.setRequestURI("/app/file");
-    upload.setContextPath("/app");
+    upload.setRequestURI("/file");
+    upload.setContextPath("");
     upload.setSession(session);
     upload.addFile(new MockMultipartFile("file", "ruta.txt", "text/plain", "Ruta del lunes".getBytes("UTF-8")));
     String list = DmWebApp.serve(upload).getContentAsString();
