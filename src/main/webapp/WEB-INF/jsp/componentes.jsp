@@ -1,19 +1,5 @@
 <%@ include file="cabecera.jspf" %>
 <%@ taglib prefix="dm" uri="/WEB-INF/dm.tld" %>
-<% String js = request.getContextPath() + "/resources/js/"; %>
-<link rel="stylesheet" href="<%= js %>themes/base/jquery-ui.css">
-<link rel="stylesheet" href="<%= js %>css/jquery.multiselect.css">
-<link rel="stylesheet" href="<%= js %>jqtree.css">
-<link rel="stylesheet" href="<%= js %>css/jquery.treegrid.css">
-<link rel="stylesheet" href="<%= js %>morris.css">
-<script src="<%= js %>jquery.min.js"></script>
-<script src="<%= js %>jquery-ui.min.js"></script>
-<script src="<%= js %>jquery.alphanum.js"></script>
-<script src="<%= js %>src/jquery.multiselect.js"></script>
-<script src="<%= js %>tree.jquery.js"></script>
-<script src="<%= js %>js/jquery.treegrid.min.js"></script>
-<script src="<%= js %>raphael.min.js"></script>
-<script src="<%= js %>morris.min.js"></script>
 <script src="dwr/engine.js"></script>
 <script src="dwr/interface/dwrService.js"></script>
 <script>
