@@ -29,10 +29,10 @@ public class CustomTableTest {
   @Test
   public void assignedRowsAreMergedWithTheSvnLog() throws Exception {
     String tabla = table("REQ-101", "DESARROLLO", "REVISIONES", "VER");
-    // only in SVN: added; newer in SVN (r3): SVN's row; not newer (r1): the stored row
+    // only in SVN: added; newer in SVN (r3, stored r1): SVN's row only
     assertTrue(tabla, tabla.contains("?path=/PEDIDO.sql&revision=1&"));
     assertTrue(tabla.contains("?path=/pedido.jsp&revision=3&"));
-    assertTrue(tabla.contains("<td>/pedido.jsp</td><td>1</td><td>ana</td><td>02/11/2026</td>"));
+    assertOnce(tabla, "/PEDIDO.sql", "/pedido.jsp");
     assertFalse(tabla.contains("REQ-102"));
   }
 
@@ -49,8 +49,15 @@ public class CustomTableTest {
     assertEquals("/PEDIDO.sql:1:COM,/pedido.jsp:3:COM", estados("REQ-101", "PRUEBA"));
     assertFalse(tabla.contains("SVNVIEW"));
 
-    table("REQ-101", "PRUEBA", "COMMIT_REQ", " REVERT ");
+    tabla = table("REQ-101", "PRUEBA", "COMMIT_REQ", " REVERT ");
     assertEquals("/PEDIDO.sql:1:ASI,/pedido.jsp:3:ASI", estados("REQ-101", "PRUEBA"));
+    assertOnce(tabla, "/PEDIDO.sql", "/pedido.jsp");
+  }
+
+  private static void assertOnce(String tabla, String... objetos) {
+    for (String objeto : objetos) {
+      assertEquals(tabla, 2, tabla.split(">" + objeto + "<", -1).length);
+    }
   }
 
   @Test

@@ -6,7 +6,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -72,10 +74,13 @@ public class ControllerSvn {
     }
   }
 
-  /** Each path changed by a revision whose message names the requirement, oldest first. */
+  /**
+   * Each path changed by a revision whose message names the requirement, once, at the latest of
+   * those revisions (with its author and date), in the order in which the paths first appear.
+   */
   public List<Entry> listadoRevisiones(String codigoRequerimiento, String ambiente)
       throws SVNException {
-    List<Entry> entries = new ArrayList<Entry>();
+    Map<String, Entry> entries = new LinkedHashMap<String, Entry>();
     SVNRepository repository = repository(ambiente);
     try {
       Collection<?> log = repository.log(new String[] {""}, null, 0, -1, true, false);
@@ -83,7 +88,7 @@ public class ControllerSvn {
         SVNLogEntry logEntry = (SVNLogEntry) item;
         if (logEntry.getMessage() != null && logEntry.getMessage().contains(codigoRequerimiento)) {
           for (String path : logEntry.getChangedPaths().keySet()) {
-            entries.add(new Entry(path, logEntry.getRevision(), logEntry.getAuthor(),
+            entries.put(path, new Entry(path, logEntry.getRevision(), logEntry.getAuthor(),
                 logEntry.getDate()));
           }
         }
@@ -91,7 +96,7 @@ public class ControllerSvn {
     } finally {
       repository.closeSession();
     }
-    return entries;
+    return new ArrayList<Entry>(entries.values());
   }
 
   /** The object's content at the revision, headed by the path, revision, author and date of the link. */
