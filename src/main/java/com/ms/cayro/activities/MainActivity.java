@@ -51,18 +51,14 @@ public class MainActivity extends ActionBarActivity {
     private IntentFilter mIntentFilter;
     private boolean isDualPane;
     private SwipeRefreshLayout swipeLayout;
-    /**
-     * These static fields hold views of the current instance and stay referenced after it is
-     * destroyed.
-     */
-    static ListView drawerList;
+    ListView drawerList;
     private static ConferenceApp app;
 
     private boolean isQuickSearch = false;
     private LinearLayout linearTitulo;
     EditText textDNI;
-    static Button btnCuadradoNotificacionSuperior;
-    static Button btnNotificaciones;
+    Button btnCuadradoNotificacionSuperior;
+    Button btnNotificaciones;
     ImageButton btnSearchDNI;
     static int contadorCierreOpe = 0;
     public static String CODGEN_PK = "";
@@ -201,12 +197,13 @@ public class MainActivity extends ActionBarActivity {
 
     /**
      * Rebuilds the whole custom action bar view on every call, so the button and text field
-     * references and the search listeners are replaced each time; isQuickSearch is not reset with
-     * them.
+     * references and the search listeners are replaced each time; isQuickSearch is reset with
+     * them, as the new search field starts collapsed.
      */
     @Override
     public void setTitle(CharSequence t) {
         title = t;
+        isQuickSearch = false;
         final LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.actionbar_title_principal, null);
 
