@@ -62,9 +62,8 @@ public class AttachedFile {
 					
 					ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>) beanResponse.get("DATA");
 					
-					// A response without DATA throws here, since only beanResponse is checked for
-					// null.
-					if (!data.isEmpty())
+					// A response without DATA is shown as one without rows.
+					if (data != null && !data.isEmpty())
 					
 					for (LinkedTreeMap object : data) {
 

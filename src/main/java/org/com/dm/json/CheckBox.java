@@ -22,9 +22,9 @@ public class CheckBox
 {
 	
 	/**
-	 * Static, so concurrent loads share and overwrite the collected labels.
+	 * The labels of the checked options of this load.
 	 */
-	private static String value_label ="";
+	private String value_label ="";
 	
 	@SuppressWarnings("rawtypes")
 	public String load(VistaComponente vistaComponente,
@@ -63,8 +63,8 @@ public class CheckBox
 				// obtenemos la data
 				ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>) beanResponse.get("DATA");
 				
-			// A response without DATA throws here, since only beanResponse is checked for null.
-			if (!data.isEmpty()) {
+			// A response without DATA renders nothing, as one without rows.
+			if (data != null && !data.isEmpty()) {
 				tabla += "<div>"; // para el label	
 				// The hidden input carries the component value; checkbox ids reuse the same
 				// component id with a CHECK_ prefix.
@@ -140,8 +140,7 @@ public class CheckBox
 			return tabla;
 		}
 	/**
-	 * Option codes are upper-cased but the stored values are not, so lower-case values never
-	 * match.
+	 * Option codes and stored values are compared upper-cased.
 	 */
 	private boolean obtainValue(LinkedTreeMap object, Object value) {
 		boolean result = false ; 
@@ -150,7 +149,7 @@ public class CheckBox
 			// Example: value A-C checks options with codes A and C.
 			String[] values = value.toString().split("-");
 			for(int i=0; i < values.length ; i++)
-				if(values[i].compareTo(valueObject)==0)
+				if(values[i].toUpperCase().compareTo(valueObject)==0)
 					return true;
 		}
 		return result;

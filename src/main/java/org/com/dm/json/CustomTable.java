@@ -1,10 +1,12 @@
 package org.com.dm.json;
 
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -27,7 +29,7 @@ public class CustomTable {
 		String esquema = linkedHashMap.get("ID_ESQUEMA").toString();
 		String idcomponente =  linkedHashMap.get("ID_COMPONENTE").toString();
 		String accion =  linkedHashMap.get("ACCION").toString();
-		String descripcion = linkedHashMap.get("DESCRIPCION").toString();
+		String descripcion = Objects.toString(linkedHashMap.get("DESCRIPCION"), null);
 		String component = null;
 		
 		if(model != null){
@@ -81,7 +83,7 @@ public class CustomTable {
 				obj = (LinkedHashMap<String,Object>)list2.get(0);
 				cabecera += "<thead>" +
 						"<tr class='registro row simple_row'>" +
-							"<td class='ct' colspan='" + obj.keySet().size() + "'>" +
+							"<td class='ct' colspan='" + obj.keySet().stream().filter(k -> !k.contains("_HDT_")).count() + "'>" +
 								"<div class='cabecera_tabla'>" +
 									"<span class='titulo_tabla'>" + (descripcion!=null?descripcion:"LISTADO") + "</span>" +
 								"</div>" +
@@ -109,6 +111,8 @@ public class CustomTable {
 				for (LinkedHashMap<String, Object> objectRecord : list2){
 
 						String row = "<tr class='simple_row'>";
+						// Las filas del servicio se escapan aqui; las del SVN ya se arman como HTML (enlace, autor escapado)
+						boolean escapar = list != null && list.contains(objectRecord);
 
 						for (Map.Entry<String, Object> objectColumn : objectRecord.entrySet()) {
 
@@ -117,15 +121,15 @@ public class CustomTable {
 								if (links.get(objectColumn.getKey()) != null) {
 									String params_link = getLinkParam(bean2, objectRecord);
 									
-									boolean isIcon = objectColumn.getValue().toString().toUpperCase().contains("ICO_");
+									boolean isIcon = objectColumn.getValue() != null && objectColumn.getValue().toString().toUpperCase().contains("ICO_");
 									
 									row += "<td><a " +
-											" href='" + links.get(objectColumn.getKey()) + params_link + "'>" +
+											" href='" + links.get(objectColumn.getKey()) + HtmlUtils.htmlEscape(params_link) + "'>" +
 											(isIcon? 
-												"<img  class=" + (isIcon?objectColumn.getValue().toString():"") + ">" +
+												"<img  class='" + (isIcon?HtmlUtils.htmlEscape(objectColumn.getValue().toString()):"") + "'>" +
 												"</img>" 
 										  	: 
-										  		objectColumn.getValue()==null ? "" : objectColumn.getValue().toString()
+										  		objectColumn.getValue()==null ? "" : HtmlUtils.htmlEscape(objectColumn.getValue().toString())
 										  	) +
 											"</a></td>";
 								}else{
@@ -145,7 +149,7 @@ public class CustomTable {
 										row += "<td>" + loadAdjunto(restTemplate, model, parametro) + "</td>";
 									}else{
 										row += 	"<td>" + 
-												(objectColumn.getValue()==null ? "" : objectColumn.getValue().toString()) + 
+												(objectColumn.getValue()==null ? "" : escapar ? HtmlUtils.htmlEscape(objectColumn.getValue().toString()) : objectColumn.getValue().toString()) + 
 												"</td>";	
 									}
 								}
@@ -178,7 +182,7 @@ public class CustomTable {
 			// La tabla se entrega por el modelo y la sesion, no como retorno
 			component = null;
 		}else{
-			LinkedHashMap bean3  = restTemplate.getForObject(Constants.REST_SERVICE_COMPONENT, LinkedHashMap.class, parametro);
+			LinkedHashMap bean3  = restTemplate.getForObject(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, LinkedHashMap.class, parametro);
 			LinkedHashMap<String, String>  message = (LinkedHashMap<String, String>) bean3.get("MESSAGE");
 			component = message.get("CODE").toString().compareTo("0") == 0 ? JSONValue.toJSONString((ArrayList)bean3.get("DATA")) : "";
 		}
@@ -274,6 +278,17 @@ public class CustomTable {
 						
 					}
 					
+					// Los objetos de BD que el SVN no lista se muestran como estan
+					for(LinkedHashMap<String, Object> objet : listBD){
+						encontrado = false;
+						for(ControllerSvn.Entry entry : listSVN){
+							encontrado |= objet.get("C_HDT_OBJETO").toString().equals(entry.getPath());
+						}
+						if(!encontrado){
+							lRevisiones.add(objet);
+						}
+					}
+					
 				}else{
 					lRevisiones = listBD;
 				}
@@ -332,7 +347,7 @@ public class CustomTable {
 		return links;
 	}
 
-	private String getLinkParam(List<LinkedHashMap<String,Object>> params, LinkedHashMap<String,Object> objectRecord){
+	private String getLinkParam(List<LinkedHashMap<String,Object>> params, LinkedHashMap<String,Object> objectRecord) throws Exception {
 		String link = "";
 
 		boolean firstParam = true;
@@ -342,7 +357,7 @@ public class CustomTable {
 
 			//si el campo no es nulo
 			if (objectRecord.get(param.get("CAMPO")) != null ){
-				String params_link = param.get("PARAMETRO").toString() + "=" + objectRecord.get(param.get("CAMPO").toString());
+				String params_link = param.get("PARAMETRO").toString() + "=" + URLEncoder.encode(objectRecord.get(param.get("CAMPO").toString()).toString(), "UTF-8");
 
 				//si es el primer parametro concatenamos el ?
 				if (firstParam) {

@@ -46,7 +46,7 @@ public class DateText {
 
 							  "      changeYear: true, " + "\n" +
 
-							  "      yearRange: '1930:2016', " + "\n" +
+							  "      yearRange: '1930:+10', " + "\n" +
 
 							  ( vistaComponente.getDefaultDate()!=null ? "defaultDate:'" + (vistaComponente.getDefaultDate()) +   "', " : "" )+
 							  ( vistaComponente.getMaxDate()!=null 	   ? "maxDate:'"     + (vistaComponente.getMaxDate())	    +   "', " : "" )+

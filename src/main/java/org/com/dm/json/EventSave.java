@@ -28,10 +28,10 @@ public class EventSave {
       ModelMap model, RestTemplate restTemplate, LinkedHashMap linkedHashMap) throws Exception {
 
     if (request == null) {
+      // Without a request the first parameter in insertion order is never sent; ID_COMPONENTE is
+      // added after it is dropped.
+      if (!parametro.isEmpty()) parametro.remove(parametro.keySet().toArray()[0]);
       parametro.put("ID_COMPONENTE", linkedHashMap.get("ID_COMPONENTE").toString());
-      // Without a request the first key of parametro is dropped after ID_COMPONENTE is added, so
-      // the first parameter in insertion order is never sent; with an empty map this throws.
-      parametro.remove(parametro.keySet().toArray()[0]);
       Lanzador lanzador = new Lanzador(restTemplate);
       List<LinkedHashMap<String, Object>> jsonResultData =
           lanzador.sendReturnData(

@@ -46,8 +46,8 @@ public class GeneralConsumer{
               new StringBuilder(Constants.RUTA_SERVICES)
                   .append(Constants.REST_SERVICE_COMPONENTES_VIEW).toString(), variablesMap, model)
               .get(0);
-      // If this fails beanView may stay null, and the VISTA lookup at the end then throws while a
-      // request is present.
+      // If this fails beanView stays null, and the page set at the end is skipped so the error view
+      // stays.
       vistaRequest.createView(beanView);
       model.addAttribute("redirect", vistaRequest.getPage());
     } catch (Exception ex) {
@@ -77,7 +77,7 @@ public class GeneralConsumer{
     
     for (LinkedHashMap linkedHashMap : listComponents) {    
       LinkedHashMap map = loadParameters(request, linkedHashMap, parametrosAll);
-      System.out.println("============> VARIABLESMAP :"+map);         
+      System.out.println("============> VARIABLESMAP :"+map.keySet());         
       String tipoComponente = (linkedHashMap.get("ID_TIPO_COMPONENTE").toString());
 
       if (tipoComponente.equals("COMBO")) {
@@ -120,7 +120,7 @@ public class GeneralConsumer{
       }     
     }
 
-    if (request != null) {
+    if (request != null && beanView != null) {
 
       String indicadorVista;
       // VISTA "2" and "3" redirect to the page kept in VIEW2 or VIEW3; anything else uses VIEW,
@@ -161,8 +161,7 @@ public class GeneralConsumer{
       System.out.println(" nombre parametro:" + linkedHashMap.get("NOMBRE_PARAMETRO"));
       while (enumeration.hasMoreElements()) {
         String param = (String) enumeration.nextElement();
-        System.out.println("  param_request:" + param + ":"
-            + request.getParameter(param));
+        System.out.println("  param_request:" + param);
         if (linkedHashMap.get("NOMBRE_PARAMETRO") != null
             && param.contains(linkedHashMap.get("NOMBRE_PARAMETRO").toString())) {
           String[] componentNames = param.split("__");

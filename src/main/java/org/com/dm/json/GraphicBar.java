@@ -31,12 +31,12 @@ public class GraphicBar {
 				 "  data: [\n" ;  	
 		int cantidad = 0;
 		if(beanResponse == null){
-			return control;
+			return "";
 		}else{
 			ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>)beanResponse.get("DATA");
 			
 			if(data.isEmpty()){
-				return control;
+				return "";
 			}else{		
 				int i=0;
 				for(LinkedTreeMap object:data){
@@ -70,6 +70,7 @@ public class GraphicBar {
 				   "</script>\n";		
 		}catch(Exception ex){
 			ex.printStackTrace();
+			control = "";
 		}			
 		return control;
 	}

@@ -43,10 +43,10 @@ public class GraphicDonut {
 					for(Object key:columnas){
 						i++;
 						if(i<data.get(0).keySet().size()){
-							control += "    {label: '"+JavaScriptUtils.javaScriptEscape(String.valueOf(key))+"', value: "+data.get(0).values().toArray()[0]+"},\n"						
+							control += "    {label: '"+JavaScriptUtils.javaScriptEscape(String.valueOf(key))+"', value: "+data.get(0).values().toArray()[i-1]+"},\n"						
 							;							
 						}else{
-							control += "    {label: '"+JavaScriptUtils.javaScriptEscape(String.valueOf(key))+"', value: "+data.get(0).values().toArray()[1]+"}\n";
+							control += "    {label: '"+JavaScriptUtils.javaScriptEscape(String.valueOf(key))+"', value: "+data.get(0).values().toArray()[i-1]+"}\n";
 						}
 					}	
 				}					
@@ -58,6 +58,7 @@ public class GraphicDonut {
 				   ;		
 		}catch(Exception ex){
 			ex.printStackTrace();
+			control = "";
 		}			
 		return control;
 	}

@@ -18,11 +18,11 @@ public class GraphicLine {
 				 "  data: [\n" ;
 		int cantidad = 0;
 		if(beanResponse == null){
-			return control;
+			return "";
 		}else{
 			ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>)beanResponse.get("DATA");
 			if(data.isEmpty()){
-				return control;
+				return "";
 			}else{
 				int i=0;
 				for(LinkedTreeMap object:data){
@@ -55,6 +55,7 @@ public class GraphicLine {
 				   ;		
 		}catch(Exception ex){
 			ex.printStackTrace();
+			control = "";
 		}			
 		return control;
 	}

@@ -4,6 +4,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.com.dm.bean.VistaComponente;
 import org.com.dm.util.Util;
+import org.springframework.web.util.HtmlUtils;
 
 public class Label {
 	public String load(VistaComponente vistaComponente, HttpServletRequest request){
@@ -12,7 +13,7 @@ public class Label {
 				"id='"+vistaComponente.getId_componente()+"' "+
 				"style='"+vistaComponente.getStyle()+"' "+				
 				Util.buildIntro(vistaComponente)+
-				">"+(vistaComponente.getValue()==null?"":vistaComponente.getValue().toString())+"</span>";	
+				">"+(vistaComponente.getValue()==null?"":HtmlUtils.htmlEscape(vistaComponente.getValue().toString()))+"</span>";	
 		return component;
 	}
 }

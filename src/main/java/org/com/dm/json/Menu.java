@@ -35,7 +35,7 @@ public class Menu {
 			vistaComponente.getValue();
 			if(beanResponse != null){
 				ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>)beanResponse.get("DATA");
-				menu = data.get(0).values().toArray()[0].toString();	
+				menu = data.isEmpty() ? "" : data.get(0).values().toArray()[0].toString();	
 			}
         }
         

@@ -39,15 +39,13 @@ public class TextArea {
 				   "</textarea> "+
 				   "\n";
 		
-		if(vistaComponente.getLongitud().compareTo("-1") != 0){
+		if(vistaComponente.getLongitud().split("\\.")[0].compareTo("-1") != 0){
 			Integer inicial = 0;
 			String longitud = vistaComponente.getLongitud();
 			if(vistaComponente.getLongitud().contains(".")){
 				longitud = vistaComponente.getLongitud().substring(0, vistaComponente.getLongitud().indexOf("."));
 			}
-			if(vistaComponente.getValue() != null){
-				inicial = Integer.parseInt(longitud) - vistaComponente.getValue().toString().length();  
-			}
+			inicial = Integer.parseInt(longitud) - (vistaComponente.getValue() == null ? 0 : vistaComponente.getValue().toString().length());
 			component+="<span id='counter_"+ vistaComponente.getId_componente() +"' class='texto_gris12b'></br>Contador caracteres permitidos <strong>"+ inicial +"/"+longitud+"</strong></span>\n" +
 				"<script>$(document).ready(function(){\n" +
 				"$('#"+ vistaComponente.getId_componente() +"').keyup(function(){\n"+
@@ -57,8 +55,8 @@ public class TextArea {
 				"var quedan = "+ longitud +" - $(this).val().length;\n"+
 				"$('#counter_"+ vistaComponente.getId_componente() +"').html('Contador caracteres permitidos <strong>'+quedan+'/"+ longitud +"</strong>');\n"+
 				"})\n"+
+				"$('#"+ vistaComponente.getId_componente() +"').keyup(); \n"+
 				"}); \n"+
-				"$("+ vistaComponente.getId_componente() +").keyup(); \n"+
 				"</script>";
 		}
 		

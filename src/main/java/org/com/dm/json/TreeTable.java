@@ -3,9 +3,11 @@ package org.com.dm.json;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Map.Entry;
 
 import javax.servlet.http.HttpServletRequest;
@@ -95,7 +97,7 @@ public class TreeTable extends TagSupport {
 											: HtmlUtils.htmlEscape(objectRecord.get(arrarColumnsKey[i].toString()).toString()));
 						}
 
-						if (!arrarColumnsKey[i].toString().contains("_H_"))
+						if (!arrarColumnsKey[i].toString().contains("_H_") && !arrarColumnsKey[i].toString().contains("ADJUNTO__"))
 							record_component += "<td>"
 									+ (objectRecord.get(arrarColumnsKey[i].toString()) == null ? "0"
 											: HtmlUtils.htmlEscape(objectRecord.get(arrarColumnsKey[i].toString()).toString()))
@@ -141,7 +143,8 @@ public class TreeTable extends TagSupport {
 		return links;
 	}
 
-	private String getLinkParam(List<LinkedHashMap<String, Object>> params, LinkedHashMap<String, Object> objectRecord) {
+	private String getLinkParam(List<LinkedHashMap<String, Object>> params, LinkedHashMap<String, Object> objectRecord)
+			throws Exception {
 
 		String link = "";
 		boolean firstParam = true;
@@ -151,7 +154,7 @@ public class TreeTable extends TagSupport {
 			if (objectRecord.get(param.get("CAMPO")) != null) {
 
 				String params_link = param.get("PARAMETRO").toString() + "="
-						+ objectRecord.get(param.get("CAMPO").toString());
+						+ URLEncoder.encode(objectRecord.get(param.get("CAMPO").toString()).toString(), "UTF-8");
 
 				if (firstParam) {
 					link += "?" + params_link;
@@ -174,7 +177,7 @@ public class TreeTable extends TagSupport {
 		String esquema = linkedHashMap.get("ID_ESQUEMA").toString();
 		String idcomponente = linkedHashMap.get("ID_COMPONENTE").toString();
 		String accion = linkedHashMap.get("ACCION").toString();
-		String descripcion = linkedHashMap.get("DESCRIPCION").toString();
+		String descripcion = Objects.toString(linkedHashMap.get("DESCRIPCION"), null);
 
 		if (model != null) {
 			parametro.put("ID_COMPONENTE", idcomponente);
@@ -204,7 +207,7 @@ public class TreeTable extends TagSupport {
 
 				LinkedHashMap<String, Object> objectHeader = list.get(0);
 				header_component += "<thead>" + "<tr class='registro row simple_row'><td class='ct' colspan='"
-						+ objectHeader.keySet().size() + "'><div class='cabecera_tabla'><span class='titulo_tabla'>";
+						+ objectHeader.keySet().stream().filter(k -> !k.contains("_HDT_") && !k.contains("_H_")).count() + "'><div class='cabecera_tabla'><span class='titulo_tabla'>";
 				if (descripcion == null) {
 					descripcion = "LISTADO";
 				}
@@ -243,7 +246,7 @@ public class TreeTable extends TagSupport {
 
 							if (links.get(objectColumn.getKey()) != null) {
 								String params_link = this.getLinkParam(bean2, objectRecord);
-								boolean isIcon = objectColumn.getValue().toString().toUpperCase()
+								boolean isIcon = objectColumn.getValue() != null && objectColumn.getValue().toString().toUpperCase()
 										.contains("ICO_");
 								record_component += "<td>" + "<a " + " href='" + links.get(objectColumn.getKey())
 										+ HtmlUtils.htmlEscape(params_link) + "'>" + (isIcon
@@ -304,7 +307,7 @@ public class TreeTable extends TagSupport {
 
 		} else {
 			LinkedHashMap<String, Object> bean = restTemplate
-					.getForObject(Constants.REST_SERVICE_COMPONENT, LinkedHashMap.class, parametro);
+					.getForObject(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, LinkedHashMap.class, parametro);
 			LinkedHashMap<String, String> message = (LinkedHashMap<String, String>) bean.get("MESSAGE");
 			return message.get("CODE").toString().compareTo("0") == 0
 					? JSONValue.toJSONString((ArrayList<?>) bean.get("DATA"))

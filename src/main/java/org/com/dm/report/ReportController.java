@@ -3,8 +3,8 @@ package org.com.dm.report;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -131,18 +131,21 @@ public class ReportController {
             }
             LinkedHashMap<String, Object> parametrosAll = new Util().ordenar(parametros);
 
-            parametrosAll.put("ID_ESQUEMA", vistaComponente.getId_esquema());
-            parametrosAll.put("ID_COMPONENTE", vistaComponente.getId_componente());
+            // A report that is no component of the session's views is made without data
+            if (vistaComponente != null) {
+                parametrosAll.put("ID_ESQUEMA", vistaComponente.getId_esquema());
+                parametrosAll.put("ID_COMPONENTE", vistaComponente.getId_componente());
 
-            RestTemplate restTemplate = new RestTemplate();
-            List<LinkedHashMap<String, Object>> result = new Lanzador(restTemplate).
-                    sendReturnData(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT,
-                            parametrosAll,
-                            null);
-            CustomBeanFactory customBeanFactory = new CustomBeanFactory();
-            customBeanFactory.setList(result);
+                RestTemplate restTemplate = new RestTemplate();
+                List<LinkedHashMap<String, Object>> result = new Lanzador(restTemplate).
+                        sendReturnData(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT,
+                                parametrosAll,
+                                null);
+                CustomBeanFactory customBeanFactory = new CustomBeanFactory();
+                customBeanFactory.setList(result);
 
-            vistaComponente.setValue(customBeanFactory);
+                vistaComponente.setValue(customBeanFactory);
+            }
 
             if (formatTable.equals("S")) {
                 fill(path, model, request, response, vistaComponente);
@@ -211,7 +214,7 @@ public class ReportController {
                 exporterXLS.exportReport();
 
             } else if (request.getParameter("format").equals("CSV")) {
-                response.setContentType("application/xls");
+                response.setContentType("text/csv");
                 response.setHeader("Content-Disposition", "attachment;filename=" + path + ".csv");
                 JRCsvExporter exporterCSV = new JRCsvExporter();
 
@@ -230,8 +233,8 @@ public class ReportController {
                 exporterHTML.exportReport();
 
             } else if (request.getParameter("format").equals("DOC")) {
-                response.setContentType("application/msword");
-                response.setHeader("Content-Disposition", "attachment;filename=" + path + ".doc");
+                response.setContentType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                response.setHeader("Content-Disposition", "attachment;filename=" + path + ".docx");
                 JRDocxExporter exporterDOCX = new JRDocxExporter();
                 exporterDOCX.setParameter(JRExporterParameter.JASPER_PRINT, jp);
                 exporterDOCX.setParameter(JRExporterParameter.OUTPUT_STREAM, oS);
@@ -269,7 +272,7 @@ public class ReportController {
             while (iKey.hasNext()) {
                 key = (String) iKey.next();
                 String[] value = (String[]) params2.get(key);
-                parameters.put(key, Arrays.toString(value));
+                parameters.put(key, String.join(",", value));
             }
             parameters.put("PARAMETROS", new ControllerSessionComponent().getComponentsViewListById(request, "VIEWCOMPONENTS"));
             if (request.getParameter("logo") != null && !request.getParameter("logo").equals("")) {
@@ -283,7 +286,7 @@ public class ReportController {
                 throw new IOException("Report not found: " + path);
             }
 
-            Collection collectionComponente = ((CustomBeanFactory) data.getValue()).getBeanCollectionArray();
+            Collection collectionComponente = data == null ? Collections.emptyList() : ((CustomBeanFactory) data.getValue()).getBeanCollectionArray();
             JasperPrint jp = JasperFillManager.fillReport(rutaFull + "reports"
                     + File.separator + path + ".jasper", parameters, new JRBeanCollectionDataSource(collectionComponente));
             System.err.println("Filling time : " + (System.currentTimeMillis() - start));
@@ -306,7 +309,7 @@ public class ReportController {
                 JasperExportManager.exportReportToPdfFile(jp, REPORT_EXPORT_PATH);
 
             } else if (request.getParameter("format").equals("CSV")) {
-                response.setContentType("application/xls");
+                response.setContentType("text/csv");
                 response.setHeader("Content-Disposition", "attachment;filename=" + path + ".csv");
                 JRCsvExporter exporterCSV = new JRCsvExporter();
 
@@ -325,8 +328,8 @@ public class ReportController {
                 exporterHTML.exportReport();
 
             } else if (request.getParameter("format").equals("DOC")) {
-                response.setContentType("application/msword");
-                response.setHeader("Content-Disposition", "attachment;filename=" + path + ".doc");
+                response.setContentType("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+                response.setHeader("Content-Disposition", "attachment;filename=" + path + ".docx");
                 JRDocxExporter exporterDOCX = new JRDocxExporter();
                 exporterDOCX.setParameter(JRExporterParameter.JASPER_PRINT, jp);
                 exporterDOCX.setParameter(JRExporterParameter.OUTPUT_STREAM, oS);

@@ -2,7 +2,11 @@ package org.com.dm.json;
 
 import static org.com.dm.DmServicesFixture.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import org.com.dm.bean.VistaComponente;
 import org.com.dm.bean.VistaComponenteList;
@@ -70,6 +74,26 @@ public class ComponentRenderersTest {
   }
 
   @Test
+  public void valuesAreShownAsTextAndAnUnlimitedAreaCountsNothing() throws Exception {
+    c("DNI").setValue("Perez & Hijos");
+    assertTrue(new Label().load(c("DNI"), request).contains(">Perez &amp; Hijos</span>"));
+    LinkedHashMap<String, String> area = new LinkedHashMap<String, String>();
+    area.put("ID_COMPONENTE", "C_AREA");
+    area.put("LONGITUD", "-1.0");
+    assertFalse(new TextArea().load(new VistaComponente(area), request).contains("counter_"));
+  }
+
+  @Test
+  public void anAnswerWithoutRowsDrawsNothing() throws Exception {
+    LinkedHashMap<String, String> menu = new LinkedHashMap<String, String>();
+    menu.put("ID_COMPONENTE", "SIN_MENU");
+    assertEquals("", new Menu().load(new VistaComponente(menu), request));
+    LinkedHashMap<String, Object> sinFilas = new LinkedHashMap<String, Object>();
+    sinFilas.put("DATA", new ArrayList<Object>());
+    assertEquals("", new GraphicBar().load(sinFilas, "g", null) + new GraphicLine().load(sinFilas, "g"));
+  }
+
+  @Test
   public void chosenValuesAreMatchedAndTheirLabelsKept() throws Exception {
     c("LINEAS").setValue("CUA,  MOC");
     String lineas = new Combo().load(c("LINEAS"), request);
@@ -82,6 +106,8 @@ public class ComponentRenderersTest {
     assertEquals(2, count(dias, "checked='checked'"));
     assertEquals(1, count(dias, "</tr>"));
     assertEquals("LUNES-MIERCOLES", session.getAttribute("DIAS_LABEL_VALUE"));
+    c("DIAS").setValue("lu-mi");
+    assertEquals(2, count(new CheckBox().load(c("DIAS"), request, 3), "checked='checked'"));
   }
 
   @Test
@@ -96,6 +122,13 @@ public class ComponentRenderersTest {
       tag.setNameComponentVisual("graf" + chart[1]);
       tag.doStartTag();
     }
+    GraphicTag direct = new GraphicTag();
+    direct.setPageContext(page);
+    direct.setComponente("VENTAS");
+    direct.setType("DONUT");
+    direct.setVariant("direct");
+    direct.setNameComponentVisual("grafDIRECT");
+    direct.doStartTag();
     ReclamoProgressBar bar = new ReclamoProgressBar();
     bar.setPageContext(page);
     bar.setComponente("AVANCE");
@@ -104,6 +137,7 @@ public class ComponentRenderersTest {
     String out = ((org.springframework.mock.web.MockHttpServletResponse) page.getResponse()).getContentAsString();
     assertTrue(out.contains("new Morris.Line({\n  element: 'grafLINE'") && out.contains("ykeys: ['valor1','valor2']"));
     assertTrue(out.contains("new Morris.Bar({\n  element: 'grafBAR'") && out.contains("{label: 'Cuadernos', value: 260}"));
+    assertTrue(out.contains("{label: 'VENTAS', value: 120},\n    {label: 'META', value: 100}\n"));
     assertTrue(out.contains("$('#progressbar_AVANCE').progressbar('option', 'max', total)")
         && out.contains("var total = parseInt('20')"));
   }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.PreparedStatement;
+
+import org.com.dm.DmServicesFixture;
 import org.com.dm.DmWebApp;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -28,7 +31,16 @@ public class CustomTableTest {
 
   @Test
   public void assignedRowsAreMergedWithTheSvnLog() throws Exception {
+    PreparedStatement leeme = DmServicesFixture.services().getConnection().prepareStatement(
+        "MERGE INTO REQ_OBJETO KEY (REQUERIMIENTO, C_HDT_AMBIENTE, C_HDT_OBJETO) VALUES (?, ?, ?, ?, ?, ?, ?)");
+    String[] fila = {"REQ-101", "/LEEME.txt", "1", "ana & luis", "DESARROLLO", "03/11/2026", "ASI"};
+    for (int i = 0; i < fila.length; i++) {
+      leeme.setString(i + 1, fila[i]);
+    }
+    leeme.executeUpdate();
     String tabla = table("REQ-101", "DESARROLLO", "REVISIONES", "VER");
+    // stored only: shown as stored, as text
+    assertTrue(tabla, tabla.contains("<td>/LEEME.txt</td><td>1</td><td>ana &amp; luis</td><td>03/11/2026</td>"));
     // only in SVN: added; newer in SVN (r3, stored r1): SVN's row only
     assertTrue(tabla, tabla.contains("?path=/PEDIDO.sql&revision=1&"));
     assertTrue(tabla.contains("?path=/pedido.jsp&revision=3&"));

@@ -3,8 +3,11 @@ package org.com.dm.json;
 import static org.com.dm.DmServicesFixture.open;
 import static org.com.dm.DmServicesFixture.query;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -47,6 +50,8 @@ public class GeneralConsumerTest {
 
     assertEquals("ayuda", open(session, "AYUDA").get("redirect"));
     assertEquals("AYUDA", ((Vista) session.getAttribute("VIEW2")).getId_vista());
+
+    assertEquals("errorview", open(session, "NOEXISTE").get("redirect"));
   }
 
   @Test
@@ -79,8 +84,16 @@ public class GeneralConsumerTest {
   @Test
   public void loginKeepsItsMessageAndThenTheUsersMenuAndData() throws Exception {
     MockHttpSession session = new MockHttpSession();
-    assertEquals("login", open(session, "PROCESSLOGIN", "1__USUARIO", "admin", "2__CLAVE", "x").get("redirect"));
+    PrintStream out = System.out;
+    ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(printed, true));
+    try {
+      assertEquals("login", open(session, "PROCESSLOGIN", "1__USUARIO", "admin", "2__CLAVE", "clave-errada").get("redirect"));
+    } finally {
+      System.setOut(out);
+    }
     assertEquals("1", code(session, "MESSAGE_LOGIN_DATA"));
+    assertFalse(printed.toString().contains("clave-errada"));
 
     ModelMap model = open(session, "PROCESSLOGIN", "1__USUARIO", "admin", "2__CLAVE", "admin");
     assertEquals("redirect:/view?view=HOME", model.get("redirect"));

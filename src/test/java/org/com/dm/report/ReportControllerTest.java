@@ -29,16 +29,17 @@ public class ReportControllerTest {
 
   @Test
   public void aTableReportHasItsRowsInEveryFormat() throws Exception {
-    String[][] formats = {{"PDF", "application/pdf", "%PDF"}, {"XLS", "application/xls", ""},
-        {"CSV", "application/xls", "/pedido.jsp,/pedido.jsp,,1,ana,DESARROLLO,02/11/2026,ASI"}, {"HTML", "application/html", "/pedido.jsp"},
-        {"DOC", "application/msword", "PK"}};
+    String[][] formats = {{"PDF", "application/pdf", "%PDF", "pdf"}, {"XLS", "application/xls", "", "xls"},
+        {"CSV", "text/csv", "/pedido.jsp,/pedido.jsp,,1,ana,DESARROLLO,02/11/2026,ASI", "csv"},
+        {"HTML", "application/html", "/pedido.jsp", "html"},
+        {"DOC", "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "PK", "docx"}};
     for (String[] format : formats) {
       MockHttpServletResponse response = new MockHttpServletResponse();
       ModelMap model = new ModelMap();
       new ReportController().load("NOEXISTE", model,
           request("src/main/webapp", "table", "REVISIONES_TABLA", "format", format[0]), response);
       assertEquals(format[1], response.getContentType());
-      assertEquals("attachment;filename=BLANK." + format[0].toLowerCase(), response.getHeader("Content-Disposition"));
+      assertEquals("attachment;filename=BLANK." + format[3], response.getHeader("Content-Disposition"));
       assertTrue(format[0], response.getContentAsByteArray().length > 0
           && new String(response.getContentAsByteArray(), "ISO-8859-1").contains(format[2]));
       assertEquals("print", model.get("redirect"));
@@ -56,5 +57,13 @@ public class ReportControllerTest {
     new ReportController().loadCom("BLANK", new ModelMap(), request("src/main/webapp",
         "report", "VENTAS_REPORTE", "param__1", "125", "format", "CSV"), blank);
     assertTrue(blank.getContentAsString(), blank.getContentAsString().contains("MES,,VENTAS,META\n2026-03,,150,110\n"));
+
+    // a report that is no component of the page: made without data
+    MockHttpServletResponse sinComponente = new MockHttpServletResponse();
+    ModelMap model = new ModelMap();
+    new ReportController().loadCom("BLANK", model, request("src/main/webapp", "report", "NOEXISTE", "format", "CSV"),
+        sinComponente);
+    assertEquals("text/csv", sinComponente.getContentType());
+    assertEquals("print", model.get("redirect"));
   }
 }

@@ -23,6 +23,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.client.RestTemplate;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.WebUtils;
 
 @RemoteProxy(name = "dwrService")
 @Controller
@@ -181,7 +182,9 @@ public class ControllerDWR {
 		List<UploadedFile> uploadedFiles = new ArrayList<UploadedFile>();
 		try {
 			// Each upload adds to the list already in the session. Files pile up across requests
-			// until sendAjax(String...) takes them or clear() resets the list.
+			// until sendAjax(String...) takes them or clear() resets the list. Uploads of one
+			// session add to it one at a time.
+			synchronized (WebUtils.getSessionMutex(request.getSession())) {
 			if (request.getSession().getAttribute("ladjuntos") != null )
 			uploadedFiles = (List<UploadedFile>) request.getSession().getAttribute("ladjuntos");
 
@@ -194,6 +197,7 @@ public class ControllerDWR {
 			uploadedFiles.add(f);
 			System.out.println("tam:"+uploadedFiles.size());
            request.getSession().setAttribute("ladjuntos", uploadedFiles);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On failure the response body is null instead of a list.
