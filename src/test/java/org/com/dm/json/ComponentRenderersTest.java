@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import org.com.dm.DmServicesFixture;
 import org.com.dm.bean.VistaComponente;
 import org.com.dm.bean.VistaComponenteList;
 import org.com.dm.tags.GraphicTag;
@@ -71,6 +73,22 @@ public class ComponentRenderersTest {
     assertTrue(tree, tree.contains("<tr class='treegrid-2 treegrid-parent-1 simple_row'><td>Lima Norte</td><td>17</td>")
         && tree.contains("<tr class='treegrid-1  simple_row'>"));
     assertTrue(new TreeAjax().load(c("ARBOL"), request).contains("$('#ARBOL').tree("));
+  }
+
+  @Test
+  public void aTreeRowsAttachmentsTakeOneCell() throws Exception {
+    PreparedStatement arbol = DmServicesFixture.services().getConnection().prepareStatement(
+        "MERGE INTO DM_COMPONENTE (ID_COMPONENTE, ID_TIPO_COMPONENTE, SENTENCIA) VALUES (?, ?, ?)");
+    arbol.setString(1, "ZONAS_DOCS");
+    arbol.setString(2, "TREETABLE");
+    arbol.setString(3, "SELECT ID AS ID_H_HIJO, PADRE AS ID_H_PADRE, NOMBRE AS ZONA, '40112233' AS \"ADJUNTO__DM__DOCUMENTOS\""
+        + " FROM ZONA WHERE ID = 1");
+    arbol.executeUpdate();
+    LinkedHashMap<String, String> zonas = new LinkedHashMap<String, String>();
+    zonas.put("ID_COMPONENTE", "ZONAS_DOCS");
+    zonas.put("ID_ESQUEMA", "DM");
+    String tree = new TreeTable().load(new VistaComponente(zonas), request);
+    assertTrue(tree, tree.contains("precios.TXT</a></TD></TR></TABLE></td></tr>"));
   }
 
   @Test

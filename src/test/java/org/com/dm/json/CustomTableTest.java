@@ -7,12 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.PreparedStatement;
+import java.util.LinkedHashMap;
 
 import org.com.dm.DmServicesFixture;
 import org.com.dm.DmWebApp;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.ui.ModelMap;
+import org.springframework.web.client.RestTemplate;
 
 /** The revisions table (CTABLE) over the sample SVN repository, its links (SVN/SVNVIEW), and COMMIT and REVERT on it. */
 public class CustomTableTest {
@@ -64,6 +67,37 @@ public class CustomTableTest {
     tabla = table("REQ-101", "PRUEBA", "COMMIT_REQ", " REVERT ");
     assertEquals("/PEDIDO.sql:1:ASI,/pedido.jsp:3:ASI", estados("REQ-101", "PRUEBA"));
     assertOnce(tabla, "/PEDIDO.sql", "/pedido.jsp");
+  }
+
+  @Test
+  public void aLinkColumnTakesItsRowsValuesEncodedAndRowsWithoutOne() throws Exception {
+    PreparedStatement fila = DmServicesFixture.services().getConnection().prepareStatement(
+        "INSERT INTO REQ_OBJETO VALUES ('REQ-103', ?, '1', ?, 'DESARROLLO', '07/11/2026', 'COM')");
+    PreparedStatement parametro = DmServicesFixture.services().getConnection().prepareStatement(
+        "INSERT INTO DM_PARAMETRO VALUES ('REVISIONES', 'REVISIONES_TABLA', 'AUTOR', 'autor')");
+    parametro.executeUpdate();
+    for (String[] valores : new String[][] {{"/a.sql", null}, {"/b.sql", "ana & luis"}}) {
+      fila.setString(1, valores[0]);
+      fila.setString(2, valores[1]);
+      fila.executeUpdate();
+    }
+    MockHttpSession session = new MockHttpSession();
+    open(session, "REVISIONES", "14__ACCION_SVN", "VER", "28__REQUERIMIENTO", "REQ-103", "29__AMBIENTE", "DESARROLLO");
+    MockHttpServletRequest request = new MockHttpServletRequest();
+    request.setSession(session);
+    LinkedHashMap<String, Object> valores = new LinkedHashMap<String, Object>();
+    valores.put("14", "VER");
+    valores.put("28", "REQ-103");
+    valores.put("29", "DESARROLLO");
+    // the table as a component without a description, its AUTOR linked to autor.jsp
+    LinkedHashMap<String, Object> tabla = new LinkedHashMap<String, Object>();
+    tabla.put("ID_ESQUEMA", "DM");
+    tabla.put("ID_COMPONENTE", "REVISIONES_TABLA");
+    tabla.put("ACCION", "LINK:[AUTOR]:[autor.jsp]");
+    new CustomTable().load(request, valores, new ModelMap(), new RestTemplate(), tabla);
+    String html = session.getAttribute("REVISIONES_TABLA").toString();
+    assertTrue(html, html.contains(">LISTADO<") && html.contains("<td><a  href='autor.jsp'></a></td>"));
+    assertTrue(html.contains("<td><a  href='autor.jsp?autor=ana+%26+luis'>ana &amp; luis</a></td>"));
   }
 
   private static void assertOnce(String tabla, String... objetos) {
