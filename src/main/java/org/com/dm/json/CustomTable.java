@@ -129,7 +129,7 @@ public class CustomTable {
 												"<img  class='" + (isIcon?HtmlUtils.htmlEscape(objectColumn.getValue().toString()):"") + "'>" +
 												"</img>" 
 										  	: 
-										  		objectColumn.getValue()==null ? "" : HtmlUtils.htmlEscape(objectColumn.getValue().toString())
+										  		objectColumn.getValue()==null ? "" : escapar ? HtmlUtils.htmlEscape(objectColumn.getValue().toString()) : objectColumn.getValue().toString()
 										  	) +
 											"</a></td>";
 								}else{
