@@ -40,19 +40,19 @@ public class AttachedCheck {
 		String parametros_combo = vistaComponente.getNombre_parametro();
 		// A null parameter list gives no lookups; each name is the id of an active session
 		// component whose value is sent.
-		String[] parametros_names = parametros_combo != null ? (String[]) parametros_combo.split(";") : new String[0];
+		String[] parametros_names = parametros_combo != null ? parametros_combo.split(";") : new String[0];
 
 		// Names with no active component are skipped, so the service receives only the parameters
 		// that resolve.
 		for (int i = 0; i < parametros_names.length; i++) {
 			if (vistaComponente.getNombre_parametro() != null
 					&& vistaComponente.getNombre_parametro().compareTo("") != 0) {
-				Object valor = new ControllerSessionComponent()
+				VistaComponente valor = new ControllerSessionComponent()
 						.getActiveComponentsViewList(request)
 						.getComponentByIdComponente(parametros_names[i]);
 				if (valor != null) {
 					parametro.put(parametros_names[i],
-							((VistaComponente) valor).getValue());
+							valor.getValue());
 				}
 
 			}

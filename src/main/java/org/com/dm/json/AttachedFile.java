@@ -28,17 +28,17 @@ public class AttachedFile {
 		RestTemplate restTemplate = new RestTemplate();
 		LinkedHashMap<String, Object> parametro = new LinkedHashMap<String, Object>();
 		String parametros_combo = vistaComponente.getNombre_parametro();
-		String[] parametros_names = parametros_combo != null ? (String[]) parametros_combo.split(";") : new String[0];
+		String[] parametros_names = parametros_combo != null ? parametros_combo.split(";") : new String[0];
 
 		for (int i = 0; i < parametros_names.length; i++) {
 			if (vistaComponente.getNombre_parametro() != null
 					&& vistaComponente.getNombre_parametro().compareTo("") != 0) {
-				Object valor = new ControllerSessionComponent()
+				VistaComponente valor = new ControllerSessionComponent()
 						.getActiveComponentsViewList(request)
 						.getComponentByIdComponente(parametros_names[i]);
 				if (valor != null) {
 					parametro.put(parametros_names[i],
-							((VistaComponente) valor).getValue());
+							valor.getValue());
 				}
 
 			}
@@ -145,7 +145,7 @@ public class AttachedFile {
 			parametro.put("ID_ESQUEMA", id_esquema);
 			parametro.put("ID_COMPONENTE", id_componente);
 
-			List<LinkedHashMap<String, Object>> list = (List<LinkedHashMap<String, Object>>) new Lanzador(
+			List<LinkedHashMap<String, Object>> list = new Lanzador(
 					restTemplate).sendReturnData(Constants.RUTA_SERVICES
 					+ Constants.REST_SERVICE_COMPONENT, parametro, model);
 			String component = "<TABLE id='dataTable'>";

@@ -35,13 +35,13 @@ public class CheckBox
 		LinkedHashMap<String, Object> parametro = new LinkedHashMap<String, Object>();
 		if (vistaComponente.getNombre_parametro()!=null) {
 			if (vistaComponente.getNombre_parametro().compareTo("") != 0) {
-				Object valor = new ControllerSessionComponent()
+				VistaComponente valor = new ControllerSessionComponent()
 						.getActiveComponentsViewList(request)
 						.getComponentByIdComponente(
 								vistaComponente.getNombre_parametro());
 				if (valor!=null) {
 					parametro.put(vistaComponente.getNombre_parametro(),
-							((VistaComponente) valor).getValue());
+							valor.getValue());
 				}
 			}
 		}
@@ -131,7 +131,7 @@ public class CheckBox
 		    tabla += 
 		    		"<div>"+
 					(vistaComponente.getRequerido().compareTo("1")==0?"<label id='CHECK" + "_" + vistaComponente.getId_componente()+"-error' class='error' for='CHECK_"+vistaComponente.getId_componente()+"' style='display: inline;'></label>":"")+
-		    		"</div>";;
+		    		"</div>";
 			
 			}
 		 }

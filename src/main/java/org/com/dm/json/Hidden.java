@@ -27,7 +27,7 @@ public class Hidden {
 					String[] parametros = vistaComponente.getAccion().split("\\.");					
 					LinkedHashMap beanResponse = (LinkedHashMap) request.getSession().getAttribute(parametros[1]);
 					Integer row = Integer.parseInt(parametros[3].toString().trim());
-					LinkedTreeMap beanData = (LinkedTreeMap)((ArrayList<LinkedTreeMap>)beanResponse.get(parametros[2])).get(row);
+					LinkedTreeMap beanData = ((ArrayList<LinkedTreeMap>)beanResponse.get(parametros[2])).get(row);
 					vistaComponente.setValue((beanData.get(parametros[4])==null?"":beanData.get(parametros[4]).toString()));
 				}				
 			}						

@@ -20,13 +20,13 @@ public class Load {
 		parametros.put("ID_ESQUEMA", esquema);
 		parametros.put("ID_COMPONENTE", idcomponente);
 
-		List<LinkedHashMap<String, Object>> list = (List<LinkedHashMap<String, Object>>) new Lanzador(restTemplate)
+		List<LinkedHashMap<String, Object>> list = new Lanzador(restTemplate)
 				.sendReturnData(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, parametros, model, request);
 		// parametros configurados para el componente en la vista activa
 		LinkedHashMap<String, Object> parametro_params = new LinkedHashMap<String, Object>();
 		parametro_params.put("id_vista", new ControllerSessionComponent().getActiveView(request).getId_vista());
 		parametro_params.put("ID_COMPONENTE", idcomponente);
-		List<LinkedHashMap<String, Object>> resp = (List<LinkedHashMap<String, Object>>) new Lanzador(restTemplate)
+		List<LinkedHashMap<String, Object>> resp = new Lanzador(restTemplate)
 				.sendReturnData(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENTES_PARAMETERES,
 						parametro_params, model);
 		if(list!=null&&resp!=null&&!list.isEmpty()&&!resp.isEmpty()){			

@@ -23,7 +23,7 @@ public class Mail {
 		parametro.put("ID_ESQUEMA", id_esquema);
 		parametro.put("ID_COMPONENTE", id_componente);
 
-		LinkedHashMap<String, Object> beanResponse = (LinkedHashMap<String, Object>) new Lanzador(restTemplate)
+		LinkedHashMap<String, Object> beanResponse = new Lanzador(restTemplate)
 				.sendMail(Constants.RUTA_SERVICES + Constants.REST_SERVICE_MAIL, parametro, model);
 		JSONValue.toJSONString(beanResponse);
 	}

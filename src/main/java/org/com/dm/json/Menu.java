@@ -30,7 +30,7 @@ public class Menu {
 		parametro.put("ID_ESQUEMA", vistaComponente.getId_esquema());
         parametro.put("ID_COMPONENTE", vistaComponente.getId_componente());         
         if(request!=null){
-        	LinkedHashMap<String, Object> beanResponse = (LinkedHashMap<String, Object>) new Lanzador(restTemplate)
+        	LinkedHashMap<String, Object> beanResponse = new Lanzador(restTemplate)
 					.sendReturnMessage(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, parametro, null);							
 			vistaComponente.getValue();
 			if(beanResponse != null){
@@ -69,7 +69,7 @@ public class Menu {
 
 			param.put("ID_COMPONENTE", idcomponente);			
 			param.put("ID_ESQUEMA", esquema);
-			List<LinkedHashMap<String, Object>> list = (List<LinkedHashMap<String, Object>>) new Lanzador(restTemplate)
+			List<LinkedHashMap<String, Object>> list = new Lanzador(restTemplate)
 					.sendReturnData(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, param, model, request);
 				
 			CustomBeanFactory customBeanFactory = new CustomBeanFactory();

@@ -40,7 +40,7 @@ public class Param {
 	        parametrosAll.put("ID_ESQUEMA", vistaComponente.getId_esquema());
 	        parametrosAll.put("ID_COMPONENTE", vistaComponente.getId_componente()); 	        
 	        //FIN: Parametros
-	        LinkedHashMap<String, Object> beanResponse = (LinkedHashMap<String, Object>) new Lanzador(restTemplate).sendReturnMessage(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, parametrosAll, null);
+	        LinkedHashMap<String, Object> beanResponse = new Lanzador(restTemplate).sendReturnMessage(Constants.RUTA_SERVICES + Constants.REST_SERVICE_COMPONENT, parametrosAll, null);
 	        if(beanResponse != null){
 				ArrayList<LinkedTreeMap> data = (ArrayList<LinkedTreeMap>)beanResponse.get("DATA");	
 			    if(!data.isEmpty()){

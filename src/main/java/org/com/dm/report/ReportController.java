@@ -117,14 +117,14 @@ public class ReportController {
             VistaComponente vistaComponente = null;
             if (viewList != null) {
                 if (viewList.getComponentByIdComponente(report) != null) {
-                    vistaComponente = ((VistaComponente) viewList.getComponentByIdComponente(report));
+                    vistaComponente = viewList.getComponentByIdComponente(report);
                 }
             }
             if (vistaComponente == null) {
                 VistaComponenteList viewList3 = (VistaComponenteList) request.getSession().getAttribute("VIEWCOMPONENTS3");
                 if (viewList3 != null) {
                     if (viewList3.getComponentByIdComponente(report) != null) {
-                        vistaComponente = ((VistaComponente) viewList3.getComponentByIdComponente(report));
+                        vistaComponente = viewList3.getComponentByIdComponente(report);
                     }
                 }
 
