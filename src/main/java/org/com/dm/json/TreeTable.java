@@ -70,37 +70,37 @@ public class TreeTable extends TagSupport {
 				for (LinkedTreeMap objectRecord : data) {
 					String record_component = "<tr class='treegrid-#HIJO# treegrid-parent-#PADRE# simple_row'>";
 
-					Object arrarColumnsKey[] = objectRecord.<String, Object>keySet().toArray();
-					for (int i = 0; i < arrarColumnsKey.length; i++) {
+					Object columnKeys[] = objectRecord.<String, Object>keySet().toArray();
+					for (int i = 0; i < columnKeys.length; i++) {
 
-						if (arrarColumnsKey[i].toString().toString().contains("ADJUNTO__")) {
+						if (columnKeys[i].toString().contains("ADJUNTO__")) {
 
 							// ADJUNTO__ID_ESQUEMA(1)__ID_COMPONENTE(2)
-							String adjunto[] = arrarColumnsKey[i].toString().split("__");
+							String adjunto[] = columnKeys[i].toString().split("__");
 							parametrosAll.remove("ID_ESQUEMA");
 							parametrosAll.remove("ID_COMPONENTE");
 							parametrosAll.put("PARAM_VALUE",
-									objectRecord.get(arrarColumnsKey[i].toString()) == null ? ""
-											: objectRecord.get(arrarColumnsKey[i].toString()).toString());
+									objectRecord.get(columnKeys[i].toString()) == null ? ""
+											: objectRecord.get(columnKeys[i].toString()).toString());
 							parametrosAll.put("ID_ESQUEMA", adjunto[1]);
 							parametrosAll.put("ID_COMPONENTE", adjunto[2]);
 							record_component += "<td>" + this.loadAdjunto(restTemplate, null, parametrosAll)
 									+ "</td>";
 
-						} else if (arrarColumnsKey[i].toString().contains("HIJO")) {
+						} else if (columnKeys[i].toString().contains("HIJO")) {
 							record_component = record_component.replaceAll("#HIJO#",
-									objectRecord.get(arrarColumnsKey[i].toString()) == null ? "0"
-											: HtmlUtils.htmlEscape(objectRecord.get(arrarColumnsKey[i].toString()).toString()));
-						} else if (arrarColumnsKey[i].toString().contains("PADRE")) {
+									objectRecord.get(columnKeys[i].toString()) == null ? "0"
+											: HtmlUtils.htmlEscape(objectRecord.get(columnKeys[i].toString()).toString()));
+						} else if (columnKeys[i].toString().contains("PADRE")) {
 							record_component = record_component.replaceAll("#PADRE#",
-									objectRecord.get(arrarColumnsKey[i].toString()) == null ? "0"
-											: HtmlUtils.htmlEscape(objectRecord.get(arrarColumnsKey[i].toString()).toString()));
+									objectRecord.get(columnKeys[i].toString()) == null ? "0"
+											: HtmlUtils.htmlEscape(objectRecord.get(columnKeys[i].toString()).toString()));
 						}
 
-						if (!arrarColumnsKey[i].toString().contains("_H_") && !arrarColumnsKey[i].toString().contains("ADJUNTO__"))
+						if (!columnKeys[i].toString().contains("_H_") && !columnKeys[i].toString().contains("ADJUNTO__"))
 							record_component += "<td>"
-									+ (objectRecord.get(arrarColumnsKey[i].toString()) == null ? "0"
-											: HtmlUtils.htmlEscape(objectRecord.get(arrarColumnsKey[i].toString()).toString()))
+									+ (objectRecord.get(columnKeys[i].toString()) == null ? "0"
+											: HtmlUtils.htmlEscape(objectRecord.get(columnKeys[i].toString()).toString()))
 									+ "</td>";
 
 					}
