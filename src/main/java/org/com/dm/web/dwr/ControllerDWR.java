@@ -58,12 +58,7 @@ public class ControllerDWR {
             return model.get("redirect").toString();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                return "";
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                return null;
-            }
+            return "";
         }
     }
 
@@ -90,12 +85,7 @@ public class ControllerDWR {
             return model.get("redirect").toString();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                return "";
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                return null;
-            }
+            return "";
         }
     }
 
@@ -131,12 +121,7 @@ public class ControllerDWR {
             return model.get("redirect").toString();
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                return "";
-            } catch (Exception e1) {
-                e1.printStackTrace();
-                return null;
-            }
+            return "";
         }
     }
 
@@ -162,12 +147,7 @@ public class ControllerDWR {
 			return model.get("redirect").toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return "";
-			} catch (Exception e1) {
-				e1.printStackTrace();
-				return null;
-			}
+			return "";
 		}
 	}
 
@@ -211,7 +191,6 @@ public class ControllerDWR {
     @RemoteMethod
     public void clear() {
         System.out.println("Limpiando..");
-        List attribute = (List) this.getSession().getAttribute("ladjuntos");
             List<UploadedFile> uploadedFiles = new ArrayList<UploadedFile>();
             // The session gets an empty list, not null, and later uploads add to it.
             this.getSession().setAttribute("ladjuntos", uploadedFiles);
