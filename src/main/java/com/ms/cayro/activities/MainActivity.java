@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.ms.cayro.ConferenceApp;
 import com.ms.cayro.R;
 import com.ms.cayro.adapter.NavigationListAdapter;
+import com.ms.cayro.constants.NavigationPositions;
 
 public class MainActivity extends ActionBarActivity {
 
@@ -110,7 +111,8 @@ public class MainActivity extends ActionBarActivity {
         drawerList.setOnItemClickListener(new NavigationClickListener());
         // A null view is passed because the list has no laid-out children yet during onCreate; the
         // listener must not touch the view argument.
-        drawerList.performItemClick(null, 0, drawerList.getAdapter().getItemId(0));
+        drawerList.performItemClick(null, NavigationPositions.HOME_CARTERA,
+                drawerList.getAdapter().getItemId(NavigationPositions.HOME_CARTERA));
 
         // Dual pane exists only when the inflated layout contains a details container; setDetails
         // needs that container to exist.
@@ -122,12 +124,14 @@ public class MainActivity extends ActionBarActivity {
                 // getExtras() returns a copy of the intent's extras, so this put does not change
                 // the intent; the later CALENDAR_ACTION check still reads the original value.
                 getIntent().getExtras().putString("ACTION", "");
-                drawerList.performItemClick(drawerList.getChildAt(0), 0, drawerList.getItemIdAtPosition(0));
+                drawerList.performItemClick(drawerList.getChildAt(NavigationPositions.HOME_CARTERA), NavigationPositions.HOME_CARTERA,
+                        drawerList.getItemIdAtPosition(NavigationPositions.HOME_CARTERA));
             }
             if (getIntent().getExtras().getString("ACTION").equals("CALENDAR_ACTION")) {
-                // getChildAt(4) is null when fewer than five rows are laid out; performItemClick
-                // still notifies the listener with position 4, which only the switch reads.
-                drawerList.performItemClick(drawerList.getChildAt(4), 4, drawerList.getItemIdAtPosition(4));
+                // getChildAt(AGENDA) is null when fewer than five rows are laid out; performItemClick
+                // still notifies the listener with that position, which only the switch reads.
+                drawerList.performItemClick(drawerList.getChildAt(NavigationPositions.AGENDA), NavigationPositions.AGENDA,
+                        drawerList.getItemIdAtPosition(NavigationPositions.AGENDA));
             }
 
             NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(
@@ -312,10 +316,10 @@ public class MainActivity extends ActionBarActivity {
 
             Bundle bundle= new Bundle();
 
-            // Position 6 is the only case marked external, and it falls through with no break, so
+            // CERRAR_SESSION is the only case marked external, and it falls through with no break, so
             // later cases added below would also run for it.
             switch (position) {
-                case 6:
+                case NavigationPositions.CERRAR_SESSION:
                     isExternalMenu = true;
             }
 
